@@ -1,0 +1,147 @@
+package cn.pelneria.shinering
+
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.constraintlayout.widget.Group
+import androidx.preference.PreferenceManager
+
+import cn.pelneria.phs.base.App
+import cn.pelneria.phs.base.ShineStyle
+import cn.pelneria.phs.dialog.SimpleStringDialog
+import cn.pelneria.phs.view.RingShineView
+import cn.xsdl.hahaha.SetWallpaperManager
+
+import com.google.android.material.checkbox.MaterialCheckBox
+
+/**
+ * Click handler for the main screen; [action] selects which control was clicked.
+ */
+class ClickActionListener(val action: Int, val target: Any) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> {
+                Toast.makeText(target as MainActivity, 2131689599, Toast.LENGTH_SHORT).show()
+            }
+            1 -> {
+                if ((target as MainActivity).ringColors.size >= 10) {
+                    Toast.makeText(target, target.getString(2131689551), Toast.LENGTH_SHORT).show()
+                } else {
+                    val color = PreferenceManager.getDefaultSharedPreferences(App.getInstance())
+                            .getInt("RING_PAINT_COLOR", -14575885)
+                    target.ringColors.add(color)
+                    target.colorAdapter.notifyColorInserted(target.ringColors.size - 1)
+                    target.findViewById<RingShineView>(R.id.ringShineView).setColors(target.ringColors)
+                }
+            }
+            2 -> {
+                val json = (target as MainActivity).gson.toJson(target.ringColors)
+                PreferenceManager.getDefaultSharedPreferences(App.getInstance())
+                    .edit().putString("RING_PAINT_COLORS",json).apply()
+
+                SetWallpaperManager.updateRingSettings()
+
+                if (target.ringColors.isEmpty()){
+                    Toast.makeText(target, 2131689603, Toast.LENGTH_SHORT).show()
+                }else{
+                    Toast.makeText(target, 2131689604, Toast.LENGTH_SHORT).show()
+                }
+            }
+            3 -> {
+                (target as MainActivity).startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).apply {
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                })
+            }
+
+            // 充电动画是否显示
+            4 -> {
+                with((target as MainActivity).findViewById<MaterialCheckBox>(R.id.checkboxCharge)) {
+                    isChecked = !target.findViewById<MaterialCheckBox>(R.id.checkboxCharge).isChecked
+                }
+
+                PreferenceManager.getDefaultSharedPreferences(App.getInstance())
+                    .edit().putBoolean(
+                        "RING_ANIM_SWITCH", target.findViewById<MaterialCheckBox>(R.id.checkboxCharge).isChecked
+                    ).apply()
+
+                SetWallpaperManager.updateRingSettings()
+            }
+
+            // 充电动画时长
+            5 -> {
+                SimpleStringDialog(
+                    target as MainActivity,
+                    2131689597,
+                    ShineStyle.animTimeList(),
+                    MainActivityInitListenerClosure5x1
+                ).show()
+            }
+
+            // 充电动画重复次数
+            6 -> {
+                SimpleStringDialog(
+                    target as MainActivity,
+                    2131689596,
+                    ShineStyle.animRepeatCountList(),
+                    MainActivityInitListenerClosure6x1
+                ).show()
+            }
+
+            // 插值器
+            7 -> {
+                SimpleStringDialog(
+                    target as MainActivity,
+                    2131689595,
+                    ShineStyle.animInterpolatorList(),
+                    MainActivityInitListenerClosure7x1
+                ).show()
+            }
+
+            8 -> {
+                with((target as MainActivity).findViewById<MaterialCheckBox>(R.id.checkboxLandscape)) {
+                    isChecked = !target.findViewById<MaterialCheckBox>(R.id.checkboxLandscape).isChecked
+                }
+
+                PreferenceManager.getDefaultSharedPreferences(App.getInstance())
+                    .edit().putBoolean(
+                        "RING_LANDSCAPE_VISIBLE",
+                        target.findViewById<MaterialCheckBox>(R.id.checkboxLandscape).isChecked
+                    ).apply()
+
+                SetWallpaperManager.updateRingSettings()
+            }
+
+            9 -> {
+                with((target as MainActivity).findViewById<MaterialCheckBox>(R.id.checkboxGradient)) {
+                    isChecked = !target.findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked
+                }
+                PreferenceManager.getDefaultSharedPreferences(App.getInstance())
+                    .edit().putBoolean(
+                        "RING_PAINT_GRADIENT", target.findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked
+                    ).apply()
+                target.findViewById<Group>(R.id.groupGradient).visibility =
+                    if (target.findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked) View.VISIBLE else View.GONE
+
+                SetWallpaperManager.updateRingSettings()
+
+                if (target.findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked) {
+                    if (target.findViewById<TextView>(R.id.tvGradientSelectTips).animation==null) {
+                        target.findViewById<TextView>(R.id.tvGradientSelectTips).startAnimation(
+                                AnimationUtils.loadAnimation(target.findViewById<TextView>(R.id.tvGradientSelectTips).context, 2130772003)
+                        )
+                    }
+                    target.findViewById<RingShineView>(R.id.ringShineView).setColors(target.ringColors)
+                } else {
+                    target.findViewById<TextView>(R.id.tvGradientSelectTips).clearAnimation()
+                }
+            }
+            else -> {
+                throw NullPointerException()
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cn.pelneria.shinering
+
+import cn.xsdl.hahaha.TypeToken
+
+class ColorListTypeToken internal constructor() : TypeToken<List<Int>>()

@@ -1,0 +1,14 @@
+package cn.pelneria.shinering
+
+import androidx.preference.PreferenceManager
+import cn.pelneria.phs.base.App
+import cn.xsdl.hahaha.OptionItem
+import cn.xsdl.hahaha.RingConfigNotifier
+
+internal object MainActivityInitListenerClosure6x1 : Function1<OptionItem, Unit> {
+    override fun invoke(it: OptionItem) {
+        val animRepeatCount = it.value.toInt()
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putInt("RING_ANIM_REPEAT_COUNT", animRepeatCount).apply()
+        RingConfigNotifier.notifyChanged()
+    }
+}
