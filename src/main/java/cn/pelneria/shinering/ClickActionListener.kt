@@ -34,7 +34,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                     val color = PreferenceManager.getDefaultSharedPreferences(App.getInstance())
                             .getInt("RING_PAINT_COLOR", -14575885)
                     target.ringColors.add(color)
-                    target.colorAdapter.notifyColorInserted(target.ringColors.size - 1)
+                    target.colorAdapter.notifyItemInserted(target.ringColors.size - 1)
                     target.findViewById<RingShineView>(R.id.ringShineView).setColors(target.ringColors)
                 }
             }
@@ -131,7 +131,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                 if (target.findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked) {
                     if (target.findViewById<TextView>(R.id.tvGradientSelectTips).animation==null) {
                         target.findViewById<TextView>(R.id.tvGradientSelectTips).startAnimation(
-                                AnimationUtils.loadAnimation(target.findViewById<TextView>(R.id.tvGradientSelectTips).context, 2130772003)
+                                AnimationUtils.loadAnimation(target.findViewById<TextView>(R.id.tvGradientSelectTips).context, R.anim.red_dot_anim)
                         )
                     }
                     target.findViewById<RingShineView>(R.id.ringShineView).setColors(target.ringColors)

@@ -1,5 +1,5 @@
 package cn.pelneria.shinering
 
-import cn.xsdl.hahaha.TypeToken
+import com.google.gson.reflect.TypeToken
 
 class ColorListTypeToken internal constructor() : TypeToken<List<Int>>()

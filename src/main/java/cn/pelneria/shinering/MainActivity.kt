@@ -44,25 +44,25 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         findViewById<TextView>(R.id.tvRingPaintSizeValue).text =
-            PreferenceManager.getDefaultSharedPreferences(App.instance).getFloat("RING_PAINT_SIZE", 9f).toString()
+            PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getFloat("RING_PAINT_SIZE", 9f).toString()
 
 
         findViewById<AppCompatSeekBar>(R.id.seekBar).progress =
-            PreferenceManager.getDefaultSharedPreferences(App.instance).getFloat("RING_PAINT_SIZE", 9f).toInt()
+            PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getFloat("RING_PAINT_SIZE", 9f).toInt()
 
 
-        findViewById<CircleColorView>(R.id.circleColorView).setColor(
-            PreferenceManager.getDefaultSharedPreferences(App.instance).getInt("RING_PAINT_COLOR", -14575885)
+        findViewById<CircleColorView>(R.id.circleColorView).color = (
+            PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt("RING_PAINT_COLOR", -14575885)
         )
 
         findViewById<MaterialCheckBox>(R.id.checkboxCharge).isChecked =
-            PreferenceManager.getDefaultSharedPreferences(App.instance).getBoolean("RING_ANIM_SWITCH", true)
+            PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("RING_ANIM_SWITCH", true)
 
         findViewById<MaterialCheckBox>(R.id.checkboxLandscape).isChecked =
-            PreferenceManager.getDefaultSharedPreferences(App.instance).getBoolean("RING_LANDSCAPE_VISIBLE", false)
+            PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("RING_LANDSCAPE_VISIBLE", false)
 
         findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked =
-            PreferenceManager.getDefaultSharedPreferences(App.instance).getBoolean("RING_PAINT_GRADIENT", false)
+            PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("RING_PAINT_GRADIENT", false)
 
         if (findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked) {
             with(findViewById<TextView>(R.id.tvGradientSelectTips)) {
@@ -91,20 +91,20 @@ class MainActivity : AppCompatActivity() {
                 Toast.makeText(this@MainActivity, R.string.minColorToast, Toast.LENGTH_SHORT).show()
             } else {
                 ringColors.removeAt(it)
-                colorAdapter.O00000o(it)
+                colorAdapter.notifyItemRemoved(it)
                 findViewById<RingShineView>(R.id.ringShineView).setColors(ringColors)
             }
         }, { it ->
             MaterialDialog(this@MainActivity).show {
                 title(2131689546)
                 colorChooser(
-                    colors = ShineStyle.getDefaultColors().toIntArray(),
+                    colors = ShineStyle.defaultColors.toIntArray(),
                     initialSelection = ringColors[it],
                     allowCustomArgb = true
                 ) { _, color ->
                     ringColors[it] = color
-                    colorAdapter.O00000o0(it)
-                    findViewById<RingShineView>(R.id.ringShineView).setColors(ringColors)
+                    colorAdapter.notifyItemChanged(it)
+                    this@MainActivity.findViewById<RingShineView>(R.id.ringShineView).setColors(ringColors)
 
                 }
                 positiveButton(android.R.string.ok)
@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        val ringColorsString = PreferenceManager.getDefaultSharedPreferences(App.instance)
+        val ringColorsString = PreferenceManager.getDefaultSharedPreferences(App.getInstance())
             .getString("RING_PAINT_COLORS", "[-14575885,-6981892]")
             ?: "[-14575885,-6981892]"
 
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity() {
         }
         for (index in 0..2) {
             if (ringColors.size < 2) {
-                ringColors.add(PreferenceManager.getDefaultSharedPreferences(App.instance).getInt("RING_PAINT_COLOR", -14575885))
+                ringColors.add(PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt("RING_PAINT_COLOR", -14575885))
             } else {
                 break
             }
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity() {
         with(findViewById<RecyclerView>(R.id.rcvColor)) {
             adapter = colorAdapter
         }
-        colorAdapter.O00000o0()
+        colorAdapter.notifyDataSetChanged()
         findViewById<TextView>(R.id.tvService).setOnClickListener(ClickActionListener(3, this))
         findViewById<AppCompatSeekBar>(R.id.seekBar).setOnSeekBarChangeListener(RingSizeListener(this))
         findViewById<AppCompatTextView>(R.id.tvRingPaintColor).setOnClickListener(object : View.OnClickListener {
@@ -146,13 +146,13 @@ class MainActivity : AppCompatActivity() {
                 MaterialDialog(this@MainActivity).show {
                     title(R.string.pref_ring_paint_color)
                     colorChooser(
-                        colors = ShineStyle.getDefaultColors().toIntArray(),
-                        initialSelection = PreferenceManager.getDefaultSharedPreferences(App.instance).getInt("RING_PAINT_COLOR", -14575885),
+                        colors = ShineStyle.defaultColors.toIntArray(),
+                        initialSelection = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt("RING_PAINT_COLOR", -14575885),
                         allowCustomArgb = true
                     ) { _, color ->
 
-                        findViewById<CircleColorView>(R.id.circleColorView).setColor(color)
-                        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putInt("RING_PAINT_COLOR", color).apply()
+                        this@MainActivity.findViewById<CircleColorView>(R.id.circleColorView).color = color
+                        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putInt("RING_PAINT_COLOR", color).apply()
                         RingConfigNotifier.notifyChanged()
                     }
                     positiveButton(android.R.string.ok)

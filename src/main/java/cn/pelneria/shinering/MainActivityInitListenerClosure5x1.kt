@@ -8,7 +8,7 @@ import cn.xsdl.hahaha.RingConfigNotifier
 internal object MainActivityInitListenerClosure5x1 : Function1<OptionItem, Unit> {
     override fun invoke(it: OptionItem) {
         val ringPaintTime = it.value.toLong()
-        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putLong("RING_PAINT_TIME", ringPaintTime).apply()
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putLong("RING_PAINT_TIME", ringPaintTime).apply()
         RingConfigNotifier.notifyChanged()
     }
 }

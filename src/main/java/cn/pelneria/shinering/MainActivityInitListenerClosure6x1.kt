@@ -8,7 +8,7 @@ import cn.xsdl.hahaha.RingConfigNotifier
 internal object MainActivityInitListenerClosure6x1 : Function1<OptionItem, Unit> {
     override fun invoke(it: OptionItem) {
         val animRepeatCount = it.value.toInt()
-        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putInt("RING_ANIM_REPEAT_COUNT", animRepeatCount).apply()
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putInt("RING_ANIM_REPEAT_COUNT", animRepeatCount).apply()
         RingConfigNotifier.notifyChanged()
     }
 }

@@ -8,7 +8,7 @@ import cn.xsdl.hahaha.RingConfigNotifier
 internal object MainActivityInitListenerClosure7x1 : Function1<OptionItem, Unit> {
     override fun invoke(it: OptionItem) {
         val animInterpolator = it.value
-        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putString("RING_ANIM_INTERPOLATOR", animInterpolator).apply()
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putString("RING_ANIM_INTERPOLATOR", animInterpolator).apply()
         RingConfigNotifier.notifyChanged()
 
     }

@@ -29,7 +29,7 @@ import cn.pelneria.phs.base.App
 
 import com.google.gson.Gson
 
-import cn.xsdl.hahaha.TypeToken
+import com.google.gson.reflect.TypeToken
 
 @Suppress("EXPERIMENTAL_API_USAGE")
 class RingShineView @JvmOverloads constructor(
@@ -129,7 +129,7 @@ class RingShineView @JvmOverloads constructor(
 
         val trackArc = Path()
         val trackRadius = (width - (PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getFloat("RING_PAINT_SIZE",9f))-4f) / 2f
-        progressArc.addArc(RectF(-trackRadius, -trackRadius, trackRadius, trackRadius), angle, -batteryPower*360)
+        trackArc.addArc(RectF(-trackRadius, -trackRadius, trackRadius, trackRadius), angle, -batteryPower*360)
         canvas.drawPath(trackArc, trackPaint)
         canvas.drawPath(progressArc, ringPaint)
     }
