@@ -80,15 +80,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun seekBarSavesRingSize() {
-        val activity = open()
-        activity.findViewById<SeekBar>(R.id.seekBar).progress = 20
-
-        assertEquals(20f, prefs.getFloat("RING_PAINT_SIZE", 0f))
-        assertEquals("20", activity.findViewById<TextView>(R.id.tvRingPaintSizeValue).text.toString())
-    }
-
-    @Test
     fun colorChooserSavesRingColor() {
         val activity = open()
         activity.findViewById<View>(R.id.tvRingPaintColor).performClick()

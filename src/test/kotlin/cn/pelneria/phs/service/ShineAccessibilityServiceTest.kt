@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.SeekBar
+import android.widget.TextView
 
 import androidx.preference.PreferenceManager
 
@@ -95,6 +96,8 @@ class ShineAccessibilityServiceTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<SeekBar>(R.id.seekBar).progress = 20
 
+        assertEquals(20f, prefs.getFloat("RING_PAINT_SIZE", 0f))
+        assertEquals("20", activity.findViewById<TextView>(R.id.tvRingPaintSizeValue).text.toString())
         assertEquals(20f, ring.field<Paint>("ringPaint").strokeWidth)
     }
 
