@@ -25,11 +25,11 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                Toast.makeText(target as MainActivity, 2131689599, Toast.LENGTH_SHORT).show()
+                Toast.makeText(target as MainActivity, R.string.ring_preview_toast, Toast.LENGTH_SHORT).show()
             }
             1 -> {
                 if ((target as MainActivity).ringColors.size >= 10) {
-                    Toast.makeText(target, target.getString(2131689551), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(target, target.getString(R.string.maxColorToast), Toast.LENGTH_SHORT).show()
                 } else {
                     val color = PreferenceManager.getDefaultSharedPreferences(App.getInstance())
                             .getInt("RING_PAINT_COLOR", -14575885)
@@ -46,9 +46,9 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                 SetWallpaperManager.updateRingSettings()
 
                 if (target.ringColors.isEmpty()){
-                    Toast.makeText(target, 2131689603, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(target, R.string.gradient_colors_cleared, Toast.LENGTH_SHORT).show()
                 }else{
-                    Toast.makeText(target, 2131689604, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(target, R.string.gradient_colors_saved, Toast.LENGTH_SHORT).show()
                 }
             }
             3 -> {
@@ -75,7 +75,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
             5 -> {
                 SimpleStringDialog(
                     target as MainActivity,
-                    2131689597,
+                    R.string.pref_anim_time,
                     ShineStyle.animTimeList(),
                     MainActivityInitListenerClosure5x1
                 ).show()
@@ -85,7 +85,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
             6 -> {
                 SimpleStringDialog(
                     target as MainActivity,
-                    2131689596,
+                    R.string.pref_anim_repeat_count,
                     ShineStyle.animRepeatCountList(),
                     MainActivityInitListenerClosure6x1
                 ).show()
@@ -95,7 +95,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
             7 -> {
                 SimpleStringDialog(
                     target as MainActivity,
-                    2131689595,
+                    R.string.pref_anim_interpolator,
                     ShineStyle.animInterpolatorList(),
                     MainActivityInitListenerClosure7x1
                 ).show()

@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity() {
             }
         }, { it ->
             MaterialDialog(this@MainActivity).show {
-                title(2131689546)
+                title(R.string.edit_gradient_color)
                 colorChooser(
                     colors = ShineStyle.defaultColors.toIntArray(),
                     initialSelection = ringColors[it],

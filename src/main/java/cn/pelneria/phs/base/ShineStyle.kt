@@ -11,13 +11,13 @@ import cn.xsdl.hahaha.StringItem
 object ShineStyle {
 
     val defaultColors = listOf(
-        getColor(2131099695),
-        getColor(2131099696),
-        getColor(2131099697),
-        getColor(2131099698),
-        getColor(2131099699),
-        getColor(2131099700),
-        getColor(2131099701)
+        getColor(R.color.palette_blue),
+        getColor(R.color.palette_purple),
+        getColor(R.color.palette_red),
+        getColor(R.color.palette_orange),
+        getColor(R.color.palette_yellow),
+        getColor(R.color.palette_green),
+        getColor(R.color.palette_cyan)
     )
 
     private fun getColor(@ColorRes colorRes: Int) =
