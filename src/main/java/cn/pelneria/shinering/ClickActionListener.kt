@@ -77,7 +77,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                     target as MainActivity,
                     R.string.pref_anim_time,
                     ShineStyle.animTimeList(),
-                    MainActivityInitListenerClosure5x1
+                    AnimTimePickListener
                 ).show()
             }
 
@@ -87,7 +87,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                     target as MainActivity,
                     R.string.pref_anim_repeat_count,
                     ShineStyle.animRepeatCountList(),
-                    MainActivityInitListenerClosure6x1
+                    AnimRepeatCountPickListener
                 ).show()
             }
 
@@ -97,7 +97,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                     target as MainActivity,
                     R.string.pref_anim_interpolator,
                     ShineStyle.animInterpolatorList(),
-                    MainActivityInitListenerClosure7x1
+                    AnimInterpolatorPickListener
                 ).show()
             }
 

@@ -5,11 +5,10 @@ import cn.pelneria.phs.base.App
 import cn.xsdl.hahaha.OptionItem
 import cn.xsdl.hahaha.RingConfigNotifier
 
-internal object MainActivityInitListenerClosure7x1 : Function1<OptionItem, Unit> {
+internal object AnimTimePickListener : Function1<OptionItem, Unit> {
     override fun invoke(it: OptionItem) {
-        val animInterpolator = it.value
-        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putString("RING_ANIM_INTERPOLATOR", animInterpolator).apply()
+        val ringPaintTime = it.value.toLong()
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putLong("RING_PAINT_TIME", ringPaintTime).apply()
         RingConfigNotifier.notifyChanged()
-
     }
 }

@@ -5,10 +5,10 @@ import cn.pelneria.phs.base.App
 import cn.xsdl.hahaha.OptionItem
 import cn.xsdl.hahaha.RingConfigNotifier
 
-internal object MainActivityInitListenerClosure5x1 : Function1<OptionItem, Unit> {
+internal object AnimRepeatCountPickListener : Function1<OptionItem, Unit> {
     override fun invoke(it: OptionItem) {
-        val ringPaintTime = it.value.toLong()
-        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putLong("RING_PAINT_TIME", ringPaintTime).apply()
+        val animRepeatCount = it.value.toInt()
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putInt("RING_ANIM_REPEAT_COUNT", animRepeatCount).apply()
         RingConfigNotifier.notifyChanged()
     }
 }

@@ -5,10 +5,11 @@ import cn.pelneria.phs.base.App
 import cn.xsdl.hahaha.OptionItem
 import cn.xsdl.hahaha.RingConfigNotifier
 
-internal object MainActivityInitListenerClosure6x1 : Function1<OptionItem, Unit> {
+internal object AnimInterpolatorPickListener : Function1<OptionItem, Unit> {
     override fun invoke(it: OptionItem) {
-        val animRepeatCount = it.value.toInt()
-        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putInt("RING_ANIM_REPEAT_COUNT", animRepeatCount).apply()
+        val animInterpolator = it.value
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putString("RING_ANIM_INTERPOLATOR", animInterpolator).apply()
         RingConfigNotifier.notifyChanged()
+
     }
 }
