@@ -14,7 +14,7 @@ import cn.pelneria.phs.base.App
 import cn.pelneria.phs.base.ShineStyle
 import cn.pelneria.phs.dialog.SimpleStringDialog
 import cn.pelneria.phs.view.RingShineView
-import cn.xsdl.hahaha.SetWallpaperManager
+import cn.xsdl.hahaha.RingConfigNotifier
 
 import com.google.android.material.checkbox.MaterialCheckBox
 
@@ -43,7 +43,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                 PreferenceManager.getDefaultSharedPreferences(App.getInstance())
                     .edit().putString("RING_PAINT_COLORS",json).apply()
 
-                SetWallpaperManager.updateRingSettings()
+                RingConfigNotifier.notifyChanged()
 
                 if (target.ringColors.isEmpty()){
                     Toast.makeText(target, R.string.gradient_colors_cleared, Toast.LENGTH_SHORT).show()
@@ -68,7 +68,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                         "RING_ANIM_SWITCH", target.findViewById<MaterialCheckBox>(R.id.checkboxCharge).isChecked
                     ).apply()
 
-                SetWallpaperManager.updateRingSettings()
+                RingConfigNotifier.notifyChanged()
             }
 
             // 充电动画时长
@@ -112,7 +112,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                         target.findViewById<MaterialCheckBox>(R.id.checkboxLandscape).isChecked
                     ).apply()
 
-                SetWallpaperManager.updateRingSettings()
+                RingConfigNotifier.notifyChanged()
             }
 
             9 -> {
@@ -126,7 +126,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                 target.findViewById<Group>(R.id.groupGradient).visibility =
                     if (target.findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked) View.VISIBLE else View.GONE
 
-                SetWallpaperManager.updateRingSettings()
+                RingConfigNotifier.notifyChanged()
 
                 if (target.findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked) {
                     if (target.findViewById<TextView>(R.id.tvGradientSelectTips).animation==null) {

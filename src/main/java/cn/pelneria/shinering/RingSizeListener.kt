@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceManager
 
 import cn.pelneria.phs.base.App
-import cn.xsdl.hahaha.SetWallpaperManager
+import cn.xsdl.hahaha.RingConfigNotifier
 
 class RingSizeListener internal constructor(private val activity: MainActivity) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -14,7 +14,7 @@ class RingSizeListener internal constructor(private val activity: MainActivity) 
         PreferenceManager.getDefaultSharedPreferences(App.getInstance())
             .edit().putFloat("RING_PAINT_SIZE", progress.toFloat()).apply()
         activity.findViewById<TextView>(R.id.tvRingPaintSizeValue).text = progress.toString()
-        SetWallpaperManager.updateRingSettings()
+        RingConfigNotifier.notifyChanged()
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
