@@ -134,7 +134,7 @@ class RingShineView @JvmOverloads constructor(
         canvas.drawPath(progressArc, ringPaint)
     }
 
-    fun setBatterPower(level: Float){
+    fun setBatteryPower(level: Float){
         if (this.batteryPower == level) return
         this.batteryPower = level
         if (batteryPower >= 1f) {
