@@ -21,14 +21,14 @@ import com.google.android.material.checkbox.MaterialCheckBox
 /**
  * Click handler for the main screen; [action] selects which control was clicked.
  */
-class ClickActionListener(val action: Int, val target: Any) : View.OnClickListener {
+class ClickActionListener(val action: Int, val target: MainActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                Toast.makeText(target as MainActivity, R.string.ring_preview_toast, Toast.LENGTH_SHORT).show()
+                Toast.makeText(target, R.string.ring_preview_toast, Toast.LENGTH_SHORT).show()
             }
             1 -> {
-                if ((target as MainActivity).ringColors.size >= 10) {
+                if (target.ringColors.size >= 10) {
                     Toast.makeText(target, target.getString(R.string.maxColorToast), Toast.LENGTH_SHORT).show()
                 } else {
                     val color = PreferenceManager.getDefaultSharedPreferences(App.getInstance())
@@ -39,7 +39,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                 }
             }
             2 -> {
-                val json = (target as MainActivity).gson.toJson(target.ringColors)
+                val json = target.gson.toJson(target.ringColors)
                 PreferenceManager.getDefaultSharedPreferences(App.getInstance())
                     .edit().putString("RING_PAINT_COLORS",json).apply()
 
@@ -52,14 +52,14 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                 }
             }
             3 -> {
-                (target as MainActivity).startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).apply {
+                target.startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 })
             }
 
             // 充电动画是否显示
             4 -> {
-                with((target as MainActivity).findViewById<MaterialCheckBox>(R.id.checkboxCharge)) {
+                with(target.findViewById<MaterialCheckBox>(R.id.checkboxCharge)) {
                     isChecked = !target.findViewById<MaterialCheckBox>(R.id.checkboxCharge).isChecked
                 }
 
@@ -74,7 +74,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
             // 充电动画时长
             5 -> {
                 SimpleStringDialog(
-                    target as MainActivity,
+                    target,
                     R.string.pref_anim_time,
                     ShineStyle.animTimeList(),
                     AnimTimePickListener
@@ -84,7 +84,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
             // 充电动画重复次数
             6 -> {
                 SimpleStringDialog(
-                    target as MainActivity,
+                    target,
                     R.string.pref_anim_repeat_count,
                     ShineStyle.animRepeatCountList(),
                     AnimRepeatCountPickListener
@@ -94,7 +94,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
             // 插值器
             7 -> {
                 SimpleStringDialog(
-                    target as MainActivity,
+                    target,
                     R.string.pref_anim_interpolator,
                     ShineStyle.animInterpolatorList(),
                     AnimInterpolatorPickListener
@@ -102,7 +102,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
             }
 
             8 -> {
-                with((target as MainActivity).findViewById<MaterialCheckBox>(R.id.checkboxLandscape)) {
+                with(target.findViewById<MaterialCheckBox>(R.id.checkboxLandscape)) {
                     isChecked = !target.findViewById<MaterialCheckBox>(R.id.checkboxLandscape).isChecked
                 }
 
@@ -116,7 +116,7 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
             }
 
             9 -> {
-                with((target as MainActivity).findViewById<MaterialCheckBox>(R.id.checkboxGradient)) {
+                with(target.findViewById<MaterialCheckBox>(R.id.checkboxGradient)) {
                     isChecked = !target.findViewById<MaterialCheckBox>(R.id.checkboxGradient).isChecked
                 }
                 PreferenceManager.getDefaultSharedPreferences(App.getInstance())
