@@ -51,9 +51,8 @@ class MainActivity : AppCompatActivity() {
             PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getFloat("RING_PAINT_SIZE", 9f).toInt()
 
 
-        findViewById<CircleColorView>(R.id.circleColorView).color = (
+        findViewById<CircleColorView>(R.id.circleColorView).color =
             PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt("RING_PAINT_COLOR", -14575885)
-        )
 
         findViewById<MaterialCheckBox>(R.id.checkboxCharge).isChecked =
             PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("RING_ANIM_SWITCH", true)
@@ -180,12 +179,10 @@ class MainActivity : AppCompatActivity() {
         val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val runningServices = activityManager.getRunningServices(100)
         var isServiceRunning = false
-        if (runningServices.size >= 0) {
-            for (i in 0 until runningServices.size) {
-                if (runningServices[i].service.className == className) {
-                    isServiceRunning = true
-                    break
-                }
+        for (i in 0 until runningServices.size) {
+            if (runningServices[i].service.className == className) {
+                isServiceRunning = true
+                break
             }
         }
         findViewById<MaterialCheckBox>(R.id.checkboxService).isChecked = isServiceRunning

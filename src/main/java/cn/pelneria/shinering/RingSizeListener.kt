@@ -10,7 +10,6 @@ import cn.xsdl.hahaha.RingConfigNotifier
 
 class RingSizeListener internal constructor(private val activity: MainActivity) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        val message = "progress = $progress"
         PreferenceManager.getDefaultSharedPreferences(App.getInstance())
             .edit().putFloat("RING_PAINT_SIZE", progress.toFloat()).apply()
         activity.findViewById<TextView>(R.id.tvRingPaintSizeValue).text = progress.toString()
